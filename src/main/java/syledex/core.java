@@ -20,7 +20,7 @@ public class core {
     private final static Var cloneVar = Var.internPrivate("syledex.core", "-clone");
 
     static {
-        ((IFn) RT.var("clojure.core", "load")).invoke("/syledex/core");
+        RT.var("clojure.core", "load").invoke("/syledex/core");
     }
 
     public Object clone() {
